@@ -167,6 +167,8 @@ public final class DanceCanvas extends Canvas {
 			Image img = Image
 					.createImage("/res/add.png");
 			img = ImageScaler.scale(img, screenWidth, 50);
+			AdLayout.topAdImage = img;
+			AdLayout.bottomAdImage = img;
 
 		} catch (Exception e) {
 		}
@@ -842,14 +844,14 @@ public final class DanceCanvas extends Canvas {
 			// only reapplies the sound setting.
 			if (currentRow == 0) {
 				musicPlaying = false;
-				openBottomAd();
+				openTopAd();
 			}
 
 			if (currentRow == centerRow + 1) {
 
 				musicPlaying = false;
 
-				openTopAd();
+				openBottomAd();
 
 			}
 
