@@ -591,7 +591,8 @@ public final class DanceCanvas extends Canvas {
 				inputEnabled = false;
 				showPause = false;
 
-				if (score > highScore) {
+				// loadHighScore has already raised highScore to a new best, so an equal score is it.
+				if (score >= highScore) {
 					highScore = score;
 					// The best score shown on the game-over screen is kept under "MAXscore".
 					ScoreStore.write("MAXscore", highScore + "");
