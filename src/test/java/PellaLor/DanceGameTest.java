@@ -73,9 +73,7 @@ public class DanceGameTest {
 	@Test
 	public void aHeldKeyScoresWhenItsArrowMeetsTheTarget() {
 		play(FAST);
-		display.keyPressed(Canvas.KEY_NUM6);
-		waitFor("a hit", () -> DanceCanvas.score == 10);
-		display.keyReleased(Canvas.KEY_NUM6);
+		holdRightUntilAHit();
 		assertEquals(ScreenSize.width / 2, canvas().barWidth);
 	}
 
@@ -102,9 +100,7 @@ public class DanceGameTest {
 	@Test
 	public void anEmptyBarEndsTheGameAndKeepsTheBest() {
 		play(FAST);
-		display.keyPressed(Canvas.KEY_NUM6);
-		waitFor("a hit", () -> DanceCanvas.score == 10);
-		display.keyReleased(Canvas.KEY_NUM6);
+		holdRightUntilAHit();
 		canvas().barWidth = 10;
 		waitFor("game over", () -> is("gameOver"));
 		sleep(300);
@@ -121,9 +117,7 @@ public class DanceGameTest {
 		play(FAST);
 		sleep(300);
 		assertEquals("5", ScoreStore.read("HighScore"));
-		display.keyPressed(Canvas.KEY_NUM6);
-		waitFor("a hit", () -> DanceCanvas.score == 10);
-		display.keyReleased(Canvas.KEY_NUM6);
+		holdRightUntilAHit();
 		waitFor("the new best kept", () -> ScoreStore.read("HighScore").equals("10"));
 	}
 
@@ -222,6 +216,12 @@ public class DanceGameTest {
 	private static void play(int speed) {
 		choose(speed);
 		waitFor("the end of READY", () -> !is("showReady") && DanceCanvas.inputEnabled);
+	}
+
+	private static void holdRightUntilAHit() {
+		display.keyPressed(Canvas.KEY_NUM6);
+		waitFor("a hit", () -> DanceCanvas.score == 10);
+		display.keyReleased(Canvas.KEY_NUM6);
 	}
 
 	private static DanceCanvas canvas() {
