@@ -607,8 +607,6 @@ public final class DanceCanvas extends Canvas {
 				leftDown = false;
 				upDown = false;
 
-				Display.getDisplay(midlet).vibrate(1000);
-
 				if (score > highScore) {
 					highScore = score;
 					ScoreStore.write("MAXscore", highScore + "");
@@ -712,8 +710,12 @@ public final class DanceCanvas extends Canvas {
 			g.drawRect(barStep * index, y, 0, (int) (screenHeight * .04));
 		}
 
-		// The game ends once the bar is empty. Paint checks this flag later in the same call.
+		// The game ends once the bar is empty, with one vibration. Paint checks this flag later in
+		// the same call.
 		if (barWidth <= 0) {
+			if (!gameOver) {
+				Display.getDisplay(midlet).vibrate(1000);
+			}
 			gameOver = true;
 			return;
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -23,6 +24,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 /**
  * Starts the MIDlet in MicroEmulator once and plays it through the emulator's input path.
@@ -101,9 +104,21 @@ public class DanceGameTest {
 	public void anEmptyBarEndsTheGameAndKeepsTheBest() {
 		play(FAST);
 		holdRightUntilAHit();
-		canvas().barWidth = 10;
-		waitFor("game over", () -> is("gameOver"));
-		sleep(300);
+		Device device = DeviceFactory.getDevice();
+		int[] vibrations = { 0 };
+		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
+				new Class<?>[] { Device.class }, (proxy, method, args) -> {
+					vibrations[0] += method.getName().equals("vibrate") ? 1 : 0;
+					return method.invoke(device, args);
+				}));
+		try {
+			canvas().barWidth = 10;
+			waitFor("game over", () -> is("gameOver"));
+			sleep(600);
+		} finally {
+			DeviceFactory.setDevice(device);
+		}
+		assertEquals(1, vibrations[0]);
 		assertFalse(DanceCanvas.inputEnabled);
 		assertFalse(is("musicPlaying"));
 		assertEquals(ScoreStore.read("HighScore"), ScoreStore.read("MAXscore"));
