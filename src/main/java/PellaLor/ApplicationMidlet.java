@@ -38,13 +38,13 @@ public final class ApplicationMidlet extends MIDlet implements CommandListener {
 		// Slow, Medium and Fast move the arrows 3, 6 and 10 px a frame.
 		switch (speedMenu.getSelectedIndex()) {
 		case 0:
-			DanceCanvas.startLeftFlash();
+			DanceCanvas.startSlowSpeed();
 			break;
 		case 1:
-			DanceCanvas.startRightFlash();
+			DanceCanvas.startMediumSpeed();
 			break;
 		default:
-			DanceCanvas.startUpFlash();
+			DanceCanvas.startFastSpeed();
 		}
 		Display.getDisplay(this).setCurrent(canvas);
 	}

@@ -74,31 +74,31 @@ public final class DanceCanvas extends Canvas {
 	private static int highScore;
 	private boolean musicPlaying;
 
-	private static boolean leftFlash;
-	private static boolean rightFlash;
-	private static boolean upFlash;
+	private static boolean slowSpeed;
+	private static boolean mediumSpeed;
+	private static boolean fastSpeed;
 
 	private boolean orientationOk;
 
-	public static void startLeftFlash() {
-		leftFlash = true;
+	public static void startSlowSpeed() {
+		slowSpeed = true;
 	}
 
 	/**
-	 * Starting right clears left, and starting up clears left and right. Paint runs advanceSlow,
-	 * advanceMedium and advanceFast for left, right and up.
+	 * Starting medium clears slow, and starting fast clears slow and medium. Paint runs advanceSlow,
+	 * advanceMedium and advanceFast for slow, medium and fast.
 	 */
-	public static void startRightFlash() {
-		rightFlash = true;
-		leftFlash = false;
+	public static void startMediumSpeed() {
+		mediumSpeed = true;
+		slowSpeed = false;
 
 	}
 
-	public static void startUpFlash() {
+	public static void startFastSpeed() {
 
-		upFlash = true;
-		rightFlash = false;
-		leftFlash = false;
+		fastSpeed = true;
+		mediumSpeed = false;
+		slowSpeed = false;
 
 	}
 
@@ -333,9 +333,9 @@ public final class DanceCanvas extends Canvas {
 		actorY = platformY - actorSprite.getHeight() + downArrowImage.getHeight()
 				/ 3;
 
-		leftFlash = false;
-		rightFlash = false;
-		upFlash = false;
+		slowSpeed = false;
+		mediumSpeed = false;
+		fastSpeed = false;
 
 		score = 0;
 
@@ -467,17 +467,17 @@ public final class DanceCanvas extends Canvas {
 				upSprite.paint(graphics);
 				arrowTrack.paint(graphics);
 
-				if (leftFlash) {
+				if (slowSpeed) {
 
 					arrowTrack.advanceSlow();
 				}
 
-				if (rightFlash) {
+				if (mediumSpeed) {
 
 					arrowTrack.advanceMedium();
 				}
 
-				if (upFlash) {
+				if (fastSpeed) {
 
 					arrowTrack.advanceFast();
 				}

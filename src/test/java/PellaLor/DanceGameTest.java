@@ -60,7 +60,7 @@ public class DanceGameTest {
 
 	@Test
 	public void eachSpeedShowsReadyThenPlaysWithMusic() {
-		String[] flags = { "leftFlash", "rightFlash", "upFlash" };
+		String[] flags = { "slowSpeed", "mediumSpeed", "fastSpeed" };
 		for (int speed = SLOW; speed <= FAST; speed++) {
 			choose(speed);
 			waitFor("READY with input off", () -> is("showReady") && !DanceCanvas.inputEnabled);
