@@ -35,9 +35,9 @@ public final class DanceCanvas extends Canvas {
 	private int minRow;
 	private int maxRow;
 
-	private static int STATE_PLAYING = 1;
-	private static int STATE_SCORE = 2;
-	private static int STATE_OVER = 3;
+	private static final int STATE_PLAYING = 1;
+	private static final int STATE_SCORE = 2;
+	private static final int STATE_OVER = 3;
 	private static int gameState = STATE_PLAYING;
 
 	private ApplicationMidlet midlet;
@@ -772,14 +772,14 @@ public final class DanceCanvas extends Canvas {
 	}
 
 	/**
-	 * Only case 1, STATE_PLAYING, reaches handleKey; other states ignore keys.
+	 * Only STATE_PLAYING reaches handleKey; other states ignore keys.
 	 */
 	protected final void keyPressed(int i) {
 
 		if (orientationOk) {
 			switch (gameState) {
 
-			case 1:
+			case STATE_PLAYING:
 				handleKey(i);
 				break;
 
@@ -1186,8 +1186,8 @@ public final class DanceCanvas extends Canvas {
 
 			switch (gameState) {
 
-			case 1:
-			case 2: // Score Screen
+			case STATE_PLAYING:
+			case STATE_SCORE:
 
 				// PAUSE-UNPAUSE
 				if (x > 0 && x < screenWidth && y > 50 && y < screenHeight - 50
