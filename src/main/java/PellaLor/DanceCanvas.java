@@ -159,9 +159,9 @@ public final class DanceCanvas extends Canvas {
 
 		arrowTrack = new ArrowTrack(this);
 
-		int width1 = (int) (screenWidth * .375);
-		int height1 = (int) (screenHeight * .25);
-		int width2 = width1 * 18;
+		int frameWidth = (int) (screenWidth * .375);
+		int frameHeight = (int) (screenHeight * .25);
+		int sheetWidth = frameWidth * 18;
 
 		try {
 			Image img = Image
@@ -211,9 +211,9 @@ public final class DanceCanvas extends Canvas {
 
 			actorSheet = Image
 					.createImage("/res/actor1.png"); // 18 frames
-			actorSheet = ImageScaler.scale(actorSheet, width2, height1);
-			// The sheet is scaled to 18 frame widths, so each frame is width1 wide. With a 240 px
-			// screen, width1 is 90, the sheet is 1620 px and each frame is 90 px.
+			actorSheet = ImageScaler.scale(actorSheet, sheetWidth, frameHeight);
+			// The sheet is scaled to 18 frame widths, so each frame is frameWidth wide. With a 240 px
+			// screen, frameWidth is 90, the sheet is 1620 px and each frame is 90 px.
 			actorSprite = new Sprite(actorSheet, actorSheet.getWidth() / 18,
 					actorSheet.getHeight());
 
@@ -242,7 +242,7 @@ public final class DanceCanvas extends Canvas {
 			pauseImage = ImageScaler.scale(pauseImage,
 					(int) (screenWidth * .8333333), (int) (screenHeight * .3125));
 
-		} catch (Exception ge) {
+		} catch (Exception e) {
 			System.out.println("Block Exception Exception");
 		}
 
@@ -383,7 +383,7 @@ public final class DanceCanvas extends Canvas {
 			int width = (int) (screenWidth * .20833333333333337);
 			int h = (int) (screenHeight * .078125);
 
-			Image img1 = Image
+			Image img = Image
 					.createImage("/res/item/sound.png");
 
 			// The icon holds two frames side by side, so the target width is doubled before
@@ -391,7 +391,7 @@ public final class DanceCanvas extends Canvas {
 			// sound on and frame 1 means sound off.
 			width = width << 1;
 
-			soundIcon = ImageScaler.scale(img1, width, h);
+			soundIcon = ImageScaler.scale(img, width, h);
 
 			soundSprite = new Sprite(soundIcon, soundIcon.getWidth() / 2,
 					soundIcon.getHeight()); // sound on / off frames
@@ -774,13 +774,13 @@ public final class DanceCanvas extends Canvas {
 	/**
 	 * Only STATE_PLAYING reaches handleKey; other states ignore keys.
 	 */
-	protected final void keyPressed(int i) {
+	protected final void keyPressed(int keyCode) {
 
 		if (orientationOk) {
 			switch (gameState) {
 
 			case STATE_PLAYING:
-				handleKey(i);
+				handleKey(keyCode);
 				break;
 
 			}
@@ -790,11 +790,11 @@ public final class DanceCanvas extends Canvas {
 
 	}
 
-	private void handleKey(int i) {
+	private void handleKey(int keyCode) {
 
 		// sound on / off
 
-		if (i == -6) {
+		if (keyCode == -6) {
 
 			if (soundFrame == 0) {
 				soundFrame = 1;
@@ -809,7 +809,7 @@ public final class DanceCanvas extends Canvas {
 
 		// clear //Right Soft Button
 
-		if (i == -7) {
+		if (keyCode == -7) {
 			musicPlaying = false;
 			inputEnabled = false;
 
@@ -817,7 +817,7 @@ public final class DanceCanvas extends Canvas {
 		}
 
 		// resume
-		if (i == Canvas.KEY_POUND) {
+		if (keyCode == Canvas.KEY_POUND) {
 			showPause = false;
 			inputEnabled = true;
 
@@ -832,7 +832,7 @@ public final class DanceCanvas extends Canvas {
 
 		// pause
 
-		if (i == Canvas.KEY_STAR) {
+		if (keyCode == Canvas.KEY_STAR) {
 			showPause = true;
 			inputEnabled = false;
 			musicPlaying = false;
@@ -841,7 +841,7 @@ public final class DanceCanvas extends Canvas {
 		}
 
 		// select
-		if (i == -5) {
+		if (keyCode == -5) {
 
 			// Select on an outer row opens that row's ad link and pauses. On the center row it
 			// only reapplies the sound setting.
@@ -871,7 +871,7 @@ public final class DanceCanvas extends Canvas {
 		}
 
 		// up
-		if (i == -1) {
+		if (keyCode == -1) {
 
 			// Row centerRow is the game; any other row pauses it. Moving past minRow wraps to
 			// maxRow and pauses.
@@ -905,7 +905,7 @@ public final class DanceCanvas extends Canvas {
 		}
 
 		// down
-		if (i == -2) {
+		if (keyCode == -2) {
 			// Moving past maxRow wraps to minRow and pauses.
 			currentRow++;
 			if (currentRow != centerRow) {
@@ -937,7 +937,7 @@ public final class DanceCanvas extends Canvas {
 			return;
 		}
 
-		switch (i) {
+		switch (keyCode) {
 		case Canvas.KEY_NUM4:
 
 			keyHeld = true;
@@ -1066,7 +1066,7 @@ public final class DanceCanvas extends Canvas {
 		if (x > 0 && x < soundIcon.getWidth() / 2
 				&& y > screenHeight - soundIcon.getHeight()) {
 			// This goes through keyPressed, so the orientation and state checks apply. The back
-			// button at 984 calls handleKey directly.
+			// button above calls handleKey directly.
 			keyPressed(-6);
 			return;
 		}
@@ -1100,9 +1100,9 @@ public final class DanceCanvas extends Canvas {
 
 	private void handlePress(int x, int y) {
 
-		int gameTouchY1 = 50 - topAdOffset;
+		int gameTouchY = 50 - topAdOffset;
 
-		if (x > 0 && x < screenWidth && y > gameTouchY1) {
+		if (x > 0 && x < screenWidth && y > gameTouchY) {
 
 			if (y < AdLayout.topAdImage.getHeight()) {
 
