@@ -496,7 +496,7 @@ public final class DanceCanvas extends Canvas {
 				graphics.setFont(scoreFont);
 				graphics.setColor(255, 255, 255);
 
-				graphics.drawString("SCORE :" + score + "", 0,
+				graphics.drawString("SCORE :" + score, 0,
 						AdLayout.topAdImage.getHeight()
 								+ leftArrowImage.getHeight() / 3, Graphics.TOP
 								| Graphics.LEFT);
